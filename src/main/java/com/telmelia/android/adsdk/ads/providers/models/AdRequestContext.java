@@ -1,0 +1,53 @@
+package com.telmelia.android.adsdk.ads.providers.models;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.telmelia.android.adsdk.ads.events.AdType;
+
+/**
+ * Per-request inputs. The width and height are stored as given, with no range check.
+ */
+public final class AdRequestContext {
+
+    @NonNull
+    public final Context context;
+    @NonNull
+    public final String adId;
+    @NonNull
+    public final AdType adType;
+
+    @NonNull
+    public final String placementId;
+
+    public final int retryCount;
+
+    @Nullable
+    public final String extraData;
+
+    @NonNull
+    public final String adUnitId;
+
+    @NonNull
+    public final AdRenderListener callback;
+    public final int width;
+    public final int height;
+
+    public AdRequestContext(@NonNull Context context, @NonNull String placementId, @NonNull String adUnitId,
+                            @NonNull AdType adType, @NonNull String adId, @Nullable String extraData, @NonNull AdRenderListener callback,
+                            int width, int height) {
+        this.context = context;
+        this.placementId = placementId;
+        this.adUnitId = adUnitId;
+        this.adType = adType;
+        this.adId = adId;
+        // retryCount is not a parameter; this constructor always sets it to 1.
+        this.retryCount = 1;
+        this.extraData = extraData;
+        this.callback = callback;
+        this.width = width;
+        this.height = height;
+
+    }
+}
