@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import retrofit2.Converter;
 
-final class JsonBodyConverter implements Converter<ResponseBody, JSONObject> {
+public final class JsonBodyConverter implements Converter<ResponseBody, JSONObject> {
 
     /**
      * Reads the whole body as text. A body that is not a JSON object yields null, but read

@@ -15,6 +15,6 @@ public interface AdFetcher<T1, T2, R> {
 
     void store(@NonNull String key, @NonNull Map values);
 
-    R convert(@NonNull T1 source);
+    R requestAd(@NonNull T1 source);
 
 }

@@ -9,5 +9,5 @@ import android.support.annotation.Nullable;
 public interface OfferResolver<T> {
 
     @Nullable
-    Offer toOffer(AdRequestContext requestContext, @NonNull T t);
+    Offer parse(AdRequestContext requestContext, @NonNull T t);
 }

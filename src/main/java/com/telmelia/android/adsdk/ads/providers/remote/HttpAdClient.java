@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.telmelia.android.adsdk.ads.log.Logger;
 import com.telmelia.android.adsdk.ads.network.AdApi;
 import com.telmelia.android.adsdk.ads.network.JsonConverters;
+import com.telmelia.android.adsdk.ads.providers.TelmeLiaConfig;
 import com.telmelia.android.adsdk.ads.providers.models.AdFetcher;
 import com.telmelia.android.adsdk.ads.providers.models.StreamResponse;
 import com.telmelia.android.adsdk.ads.utils.SslUtils;
@@ -35,7 +36,7 @@ public final class HttpAdClient
     static {
         api = new Retrofit.Builder()
                 .client(SslUtils.httpClient)
-                .baseUrl("http://192.168.0.250:8080")
+                .baseUrl(TelmeLiaConfig.serverUrl)
                 .addConverterFactory(JsonConverters.create())
                 .build()
                 .create(AdApi.class);

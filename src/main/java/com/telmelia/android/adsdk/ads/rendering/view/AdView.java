@@ -54,7 +54,7 @@ public class AdView extends ImpressionTrackingView {
     public void loadAd(@NonNull final AdRequest request, @NonNull final AdListener listener) {
         AdLoaderProvider
                 .getAdLoader(getContext(), request.getPlacementId())
-                .loadAd(getContext(), AdType.BANNER, new AdRenderListener() {
+                .requestAd(getContext(), AdType.BANNER, new AdRenderListener() {
                             @Override
                             public void onRendered(@NonNull final Ad ad, @NonNull final AdEventExecutor executor) {
 

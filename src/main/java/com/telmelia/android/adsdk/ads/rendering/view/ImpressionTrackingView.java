@@ -127,7 +127,7 @@ abstract class ImpressionTrackingView extends FrameLayout implements View.OnClic
 
     protected void loadImage(@NonNull Ad ad, @NonNull ImageView pictureView) {
         Context context = pictureView.getContext();
-        String imageUrl = ad.creative.pictureUrl;
+        String imageUrl = ad.offer.bannerUrl;
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
@@ -139,7 +139,7 @@ abstract class ImpressionTrackingView extends FrameLayout implements View.OnClic
     protected void loadImage(@NonNull Ad ad, @NonNull ImageView pictureView,
                              @NonNull RequestListener<Drawable> listener) {
         Context context = pictureView.getContext();
-        String imageUrl = ad.creative.pictureUrl;
+        String imageUrl = ad.offer.bannerUrl;
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
@@ -151,7 +151,7 @@ abstract class ImpressionTrackingView extends FrameLayout implements View.OnClic
     protected void loadImage(@NotNull Ad ad, @NotNull WebView pictureView,
                              int pictureViewWidth, int pictureViewHeight) {
         Context context = pictureView.getContext();
-        String imageUrl = ad.creative.pictureUrl;
+        String imageUrl = ad.offer.bannerUrl;
         // escaped so the URL cannot break out of the src attribute
         String safeImageUrl = imageUrl == null ? null : TextUtils.htmlEncode(imageUrl);
         // The viewport and img use the same size so the picture fills the WebView without scaling.

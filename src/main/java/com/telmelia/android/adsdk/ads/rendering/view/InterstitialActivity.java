@@ -27,17 +27,17 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.telmelia.android.adsdk.R;
-import com.telmelia.android.adsdk.ads.base.type.AdType;
+import com.telmelia.android.adsdk.ads.events.AdType;
 import com.telmelia.android.adsdk.ads.log.Logger;
 import com.telmelia.android.adsdk.ads.providers.models.Ad;
-import com.telmelia.android.adsdk.ads.providers.repository.AdRepository;
-import com.telmelia.android.adsdk.ads.rendering.event.AdCloseListener;
-import com.telmelia.android.adsdk.ads.rendering.event.AdEventExecutor;
-import com.telmelia.android.adsdk.ads.rendering.event.AdEventWrapper;
-import com.telmelia.android.adsdk.ads.utils.DisplayUtils;
+import com.telmelia.android.adsdk.ads.providers.remote.InMemoryAdStore;
+import com.telmelia.android.adsdk.ads.rendering.callback.AdActionCallback;
+import com.telmelia.android.adsdk.ads.rendering.callback.AdEventExecutor;
+import com.telmelia.android.adsdk.ads.rendering.callback.AdEventExecutorWrapper;
+import com.telmelia.android.adsdk.ads.utils.ScreenUtils;
 
 /**
- * Full-screen host for an interstitial ad. It looks the ad up in AdRepository by the adType,
+ * Full-screen host for an interstitial ad. It looks the ad up in InMemoryAdStore by the adType,
  * placementId and requestTag intent extras, and finishes at once if none is found.
  */
 public class InterstitialActivity extends Activity {
@@ -75,22 +75,22 @@ public class InterstitialActivity extends Activity {
         String requestTag = intent.getStringExtra("requestTag");
             // These three keys must match the extras the launcher put in the intent, or the lookup
             // returns null and the activity closes.
-            Ad ad = AdRepository.getInstance().getAd(adType, placementId, requestTag);
+            Ad ad = InMemoryAdStore.getInstance().findCachedAd(adType, placementId, requestTag);
             if(ad!=null){
-                AdEventExecutor executor = AdRepository.getInstance().getAdEventExecutor(ad);
-                Logger.debug("got ad="+ad.toString());
+                AdEventExecutor executor = InMemoryAdStore.getInstance().rendererByAd.get(ad);
+                Logger.logDebug("got ad="+ad.toString());
                 // Both a tap on the ad and the close button end the activity.
-                InterstitialWebView interstitialWebView = new InterstitialWebView(this, ad,new AdEventWrapper(executor, new AdCloseListener() {
+                InterstitialWebView interstitialWebView = new InterstitialWebView(this, ad,new AdEventExecutorWrapper(executor, new AdActionCallback() {
 
                     @Override
-                    public void onAdTapped() {
+                    public void onFinish() {
 
                             finish();
 
                     }
 
                     @Override
-                    public void onCloseClicked() {
+                    public void onClose() {
                         finish();
                     }
                 }));
@@ -104,7 +104,7 @@ public class InterstitialActivity extends Activity {
      * This is an inner class so it can share the activity's handler, and the auto-close and close
      * click cancel through that one handler.
      */
-    final class InterstitialWebView extends AdContainerView {
+    final class InterstitialWebView extends ImpressionTrackingView {
         /**
          * pageReady is true when no load is pending. A URL request that arrives while a load is
          * pending counts as a redirect, and the next onPageFinished clears that mark instead of
@@ -156,10 +156,10 @@ public class InterstitialActivity extends Activity {
             setAdEventExecutor(adEventExecutor);
             // The screen size is converted from pixels to dp for the image load. For example,
             // 1080x1920 at density 3.0 gives 360x640.
-            int[] screenSize = DisplayUtils.getScreenSize(context);
+            int[] screenSize = ScreenUtils.getScreenSize(context);
 
 
-            float pixelDensity = DisplayUtils.getDensity(context);
+            float pixelDensity = ScreenUtils.getDensity(context);
 
 
             loadImage(ad, webView, (int) (screenSize[0]/pixelDensity), (int) (screenSize[1]/pixelDensity));
@@ -171,7 +171,7 @@ public class InterstitialActivity extends Activity {
 
             // The close control is 30dp square with a 10dp margin, pinned to the top end corner
             // above the WebView.
-            final int dpCloseSize = DisplayUtils.dpToPx(context, 30);
+            final int dpCloseSize = ScreenUtils.dpToPx(context, 30);
 
             final View closeButton = new View(context);
 
@@ -179,7 +179,7 @@ public class InterstitialActivity extends Activity {
             params.width = dpCloseSize;
             params.height = dpCloseSize;
 
-            int margin = DisplayUtils.dpToPx(context, 10);
+            int margin = ScreenUtils.dpToPx(context, 10);
             params.rightMargin = margin;
             params.leftMargin = margin;
             params.topMargin = margin;
@@ -199,14 +199,14 @@ public class InterstitialActivity extends Activity {
                     // This drops the pending 12-second auto-close so it cannot fire a second
                     // close, and it also clears anything else posted to this handler.
                     handler.removeCallbacksAndMessages(null);
-                    adEventExecutor.onAdClosed();
+                    adEventExecutor.dismiss();
                 }
             });
             // Taps on the container outside the close button are reported as ad clicks.
             this.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adEventExecutor.onAdClicked();
+                    adEventExecutor.show();
                 }
             });
             this.addView(closeButton);

@@ -8,13 +8,13 @@ import android.os.ResultReceiver;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.telmelia.android.adsdk.ads.base.type.AdType;
+import com.telmelia.android.adsdk.ads.events.AdType;
 import com.telmelia.android.adsdk.ads.log.Logger;
 import com.telmelia.android.adsdk.ads.providers.models.Ad;
-import com.telmelia.android.adsdk.ads.providers.models.AdLoadListener;
+import com.telmelia.android.adsdk.ads.providers.models.AdRenderListener;
 import com.telmelia.android.adsdk.ads.providers.models.AdRequest;
-import com.telmelia.android.adsdk.ads.providers.repository.AdRepository;
-import com.telmelia.android.adsdk.ads.rendering.event.AdEventExecutor;
+import com.telmelia.android.adsdk.ads.providers.remote.InMemoryAdStore;
+import com.telmelia.android.adsdk.ads.rendering.callback.AdEventExecutor;
 
 /**
  * 插屏广告
@@ -67,11 +67,11 @@ public class InterstitialAd {
                            AdListener adListener) {
         // On success the ad is stored and its executor registered, so show() can launch it later.
         final AdListener listener = adListener;
-        AdLoaderFactory
-                .getLoader(activity, adRequest.getPlacementId())
-                .load(activity, AdType.INTERSTITIAL, new AdLoadListener() {
+        AdLoaderProvider
+                .getAdLoader(activity, adRequest.getPlacementId())
+                .requestAd(activity, AdType.INTERSTITIAL, new AdRenderListener() {
             @Override
-            public void onAdLoaded(@NonNull Ad ad, @NonNull AdEventExecutor adEventExecutor) {
+            public void onRendered(@NonNull Ad ad, @NonNull AdEventExecutor adEventExecutor) {
                 // The order matters here: setAdEventExecutor keys the repository map by this.ad,
                 // so the ad must be set first.
                 InterstitialAd.this.setAd(ad);
@@ -81,7 +81,7 @@ public class InterstitialAd {
             }
 
             @Override
-            public void onAdFailedToLoad() {
+            public void onRenderFailed() {
                 // Every load failure is reported with the same code 3.
                 listener.onAdFailedToLoad(3);
             }
@@ -106,10 +106,10 @@ public class InterstitialAd {
     private void setAdEventExecutor(@NonNull
                                         AdEventExecutor adEventExecutor) {
         // The map is keyed by the current ad. The interstitial activity later fetches the executor
-        // with getAdEventExecutor(ad).
-        AdRepository
+        // with rendererByAd.get(ad).
+        InMemoryAdStore
                 .getInstance()
-                .adEventExecutors
+                .rendererByAd
                 .put(ad, adEventExecutor);
     }
 
@@ -119,9 +119,9 @@ public class InterstitialAd {
     public void show() {
         // This does nothing until a load has succeeded.
         if (ad != null) {
-            final Intent intent = new Intent(activity, InterstitialImageActivity.class);
+            final Intent intent = new Intent(activity, InterstitialActivity.class);
             // These extras are the lookup keys the launched activity uses to find the stored ad in
-            // AdRepository.
+            // InMemoryAdStore.
             intent.putExtra("adType", ad.adType.name());
             intent.putExtra("placementId", ad.placementId);
             intent.putExtra("requestTag", requestTag);
@@ -131,7 +131,7 @@ public class InterstitialAd {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     super.onReceiveResult(resultCode, resultData);
-                    Logger.debug("got result, code=" + resultCode + ", data=" + resultData.getString("a"));
+                    Logger.logDebug("got result, code=" + resultCode + ", data=" + resultData.getString("a"));
                 }
             };
             intent.putExtra(RESULT_RECEIVER, resultReceiver);

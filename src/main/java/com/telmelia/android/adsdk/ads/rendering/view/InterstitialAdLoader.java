@@ -34,7 +34,7 @@ public class InterstitialAdLoader {
     }
 
     public void loadAd(@NonNull final AdRequest request, @NonNull final AdListener listener) {
-        AdLoaderProvider.getAdLoader(activity, request.getPlacementId()).loadAd(activity, AdType.INTERSTITIAL, new AdRenderListener() {
+        AdLoaderProvider.getAdLoader(activity, request.getPlacementId()).requestAd(activity, AdType.INTERSTITIAL, new AdRenderListener() {
                     @Override
                     public void onRendered(@NonNull Ad ad, @NonNull AdEventExecutor executor) {
 

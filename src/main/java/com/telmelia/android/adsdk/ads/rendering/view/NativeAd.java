@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.telmelia.android.adsdk.ads.base.type.AdType;
+import com.telmelia.android.adsdk.ads.events.AdType;
 import com.telmelia.android.adsdk.ads.providers.models.Ad;
-import com.telmelia.android.adsdk.ads.providers.models.AdLoadListener;
+import com.telmelia.android.adsdk.ads.providers.models.AdRenderListener;
 import com.telmelia.android.adsdk.ads.providers.models.NativeAdRequest;
-import com.telmelia.android.adsdk.ads.rendering.event.AdEventExecutor;
+import com.telmelia.android.adsdk.ads.rendering.callback.AdEventExecutor;
 
 /**
  * Fills the caller's views from a NativeAdRequest with the loaded ad content, then wraps the ad
@@ -39,11 +39,11 @@ public class NativeAd {
         final Context activity = adView.getContext();
         final NativeAdRequest request = nativeAdRequest;
         final AdListener listener = adListener;
-        AdLoaderFactory
-                .getLoader(activity, nativeAdRequest.getPlacementId())
-                .load(activity, AdType.NATIVE, new AdLoadListener() {
+        AdLoaderProvider
+                .getAdLoader(activity, nativeAdRequest.getPlacementId())
+                .requestAd(activity, AdType.NATIVE, new AdRenderListener() {
             @Override
-            public void onAdLoaded(@NonNull
+            public void onRendered(@NonNull
                                           Ad ad,
                                    @NonNull
                                           AdEventExecutor adEventExecutor) {
@@ -77,20 +77,20 @@ public class NativeAd {
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                adEventExecutor.onAdClicked();
+                                adEventExecutor.show();
                             }
                         });
                 adView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adEventExecutor.onAdClicked();
+                        adEventExecutor.show();
                     }
                 });
                 listener.onAdLoaded();
             }
 
             @Override
-            public void onAdFailedToLoad() {
+            public void onRenderFailed() {
                 listener.onAdFailedToLoad(3);
             }
 
@@ -99,7 +99,7 @@ public class NativeAd {
                 // The icon view is optional. A null view is skipped, and an empty URL hides the
                 // view.
                 if (iconView != null) {
-                    String iconUrl = ad.content.iconUrl;
+                    String iconUrl = ad.offer.iconUrl;
                     if (TextUtils.isEmpty(iconUrl)) {
                         iconView.setVisibility(View.GONE);
                     } else {
@@ -117,7 +117,7 @@ public class NativeAd {
                 ImageView imageView = request.getBigImageImageView();
                 // The big image view is optional and follows the same rules as the icon.
                 if (imageView != null) {
-                    String bigImageUrl = ad.getBigImageUrl(activity);
+                    String bigImageUrl = ad.offer.bannerUrl;
                     if (TextUtils.isEmpty(bigImageUrl)) {
                         imageView.setVisibility(View.GONE);
                     } else {
@@ -135,17 +135,17 @@ public class NativeAd {
                 // The title and description views are required, because they are used without a
                 // null check.
                 TextView title = request.geTitleTextView();
-                title.setText(ad.content.title);
+                title.setText(ad.offer.title);
             }
 
             private void addAdDescription(Ad ad) {
                 TextView description = request.getDescriptionsTextView();
-                description.setText(ad.content.description);
+                description.setText(ad.offer.description);
             }
 
             private void addCallToAction(Ad ad) {
                 TextView callToAction = request.getCallToActionTextView();
-                String callToActionString = ad.content.callToAction;
+                String callToActionString = ad.offer.callToActionText;
                 // An empty value, or the literal text "null" in any case, falls back to "Download
                 // now".
                 if (TextUtils.isEmpty(callToActionString) || callToActionString.equalsIgnoreCase("null")) {
@@ -168,10 +168,10 @@ public class NativeAd {
     }
 
     /**
-     * This container adds nothing to AdContainerView. It exists so the wrapped native view carries
+     * This container adds nothing to ImpressionTrackingView. It exists so the wrapped native view carries
      * the ad event executor.
      */
-    final class NativeAdContainerView extends AdContainerView {
+    final class NativeAdContainerView extends ImpressionTrackingView {
         public NativeAdContainerView(@NonNull
                                          Context context) {
             super(context);

@@ -27,7 +27,7 @@ public class NativeAdLoader {
     public void loadAd(@NonNull final NativeAdRequest request, @NonNull final AdListener listener) {
         // The context comes from the host's ad view, so getAdView() must be set before loading.
         Context context = request.getAdView().getContext();
-        AdLoaderProvider.getAdLoader(context, request.getPlacementId()).loadAd(
+        AdLoaderProvider.getAdLoader(context, request.getPlacementId()).requestAd(
                 context,
                 AdType.NATIVE,
                 new AdRenderListener() {
@@ -42,7 +42,7 @@ public class NativeAdLoader {
                         // The icon and big image slots are optional. An empty URL hides the slot
                         // rather than leaving old content visible.
                         if (iconSlot != null) {
-                            String url = ad.offer.imageUrl;
+                            String url = ad.offer.iconUrl;
                             if (TextUtils.isEmpty(url)) {
                                 iconSlot.setVisibility(View.GONE);
                             } else {
@@ -59,7 +59,7 @@ public class NativeAdLoader {
 
                         ImageView bigSlot = request.getBigImageImageView();
                         if (bigSlot != null) {
-                            String url = ad.offer.bigImageUrl;
+                            String url = ad.offer.bannerUrl;
                             if (TextUtils.isEmpty(url)) {
                                 bigSlot.setVisibility(View.GONE);
                             } else {
@@ -79,7 +79,7 @@ public class NativeAdLoader {
                         titleSlot.setText(ad.offer.title);
                         descriptionSlot.setText(ad.offer.description);
 
-                        String offerCallToAction = ad.offer.callToAction;
+                        String offerCallToAction = ad.offer.callToActionText;
                         // The default label is used when the offer's text is empty or is the
                         // literal "null" in any letter case.
                         String calltoaction = "Download now";

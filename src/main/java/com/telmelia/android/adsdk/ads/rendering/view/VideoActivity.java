@@ -44,7 +44,7 @@ public class VideoActivity extends Activity {
         View surfaceView;
 
         @SuppressLint("ClickableViewAccessibility")
-        private VideoAdView(@NonNull Context context, @NonNull final Ad currentAd,
+        VideoAdView(@NonNull Context context, @NonNull final Ad currentAd,
 							@NonNull final AdEventExecutor executor) {
             super(context);
 			ad = currentAd;
@@ -116,7 +116,7 @@ public class VideoActivity extends Activity {
                     FrameLayout.LayoutParams.MATCH_PARENT));
             Glide
                     .with(context.getApplicationContext())
-                    .load(ad.offer.imageUrl)
+                    .load(ad.offer.iconUrl)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
             // Loaded up front but kept invisible until playback completes.
@@ -140,7 +140,7 @@ public class VideoActivity extends Activity {
 
 		@Override
 		public void onPlaybackStart() {
-            ((CountdownCloseView)closeButton).startCountdown(ad.offer.skipSeconds+1);
+            ((CountdownCloseView)closeButton).startCountdown(ad.offer.rank+1);
 		}
 
 		@Override

@@ -15,7 +15,7 @@ final class VisibilityHandler extends SafeHandler<ImpressionTrackingView> {
         super.handleMessage(msg);
         // When the reference yields null the tick is dropped. checkVisibility is what reschedules,
         // so polling then stops.
-        ImpressionTrackingView ourView = reference.get();
+        ImpressionTrackingView ourView = outer.get();
         if (ourView == null) {
             return;
         }

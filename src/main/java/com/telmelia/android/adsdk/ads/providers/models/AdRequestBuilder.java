@@ -7,7 +7,7 @@ import com.telmelia.android.adsdk.ads.user.UserInfo;
 /**
  * All three inputs are non-null, and the result type is up to the implementation.
  */
-public interface AdResponseParser<T> {
+public interface AdRequestBuilder<T> {
 
     T parse(@NonNull AdRequestContext requestConfig, @NonNull UserInfo userInfo, @NonNull AdAppInfoProvider converter);
 
