@@ -168,8 +168,8 @@ public class NativeAd {
     }
 
     /**
-     * This container adds nothing to ImpressionTrackingView. It exists so the wrapped native view carries
-     * the ad event executor.
+     * This container adds nothing to ImpressionTrackingView. It exists so the wrapped native view
+     * carries the ad event executor.
      */
     final class NativeAdContainerView extends ImpressionTrackingView {
         public NativeAdContainerView(@NonNull
