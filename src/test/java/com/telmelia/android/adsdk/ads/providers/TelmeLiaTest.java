@@ -3,6 +3,7 @@ package com.telmelia.android.adsdk.ads.providers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -35,6 +36,12 @@ public class TelmeLiaTest {
         assertEquals("app-start", AppConfig.instance.applicationId);
         byte[] sign = CryptoUtils.getInstance().encrypt("pub-start_app-start".getBytes(StandardCharsets.UTF_8));
         assertEquals(44, new String(sign, StandardCharsets.US_ASCII).length());
+    }
+
+    @Test
+    public void randomPlacementIdIsPlaceThenUpTo999ThenA1() {
+        String placementId = TelmeLia.genRandomPlacementId();
+        assertTrue(placementId, placementId.matches("place-(0|[1-9][0-9]{0,2})1"));
     }
 
     @Test

@@ -123,6 +123,22 @@ public class AdViewTest {
     }
 
     @Test
+    public void bannerLoadOutlivesAGarbageCollectionBeforeItsAnswer() throws InterruptedException {
+        int requests = server.adRequests();
+        listener = new HeardListener();
+        new AdView(activity).loadAd(new AdRequest.Builder("banner-gc").build(), listener);
+        // Collects after the server has the request, while its answer is on the way to the main thread.
+        for (int i = 0; i < 200 && server.adRequests() == requests; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertEquals("loaded;", listener.awaitLoad());
+    }
+
+    @Test
     public void refusedRequestFailsWithCode3() {
         TelmeLia.init(activity, "unknown-publisher", TestServer.APPLICATION);
         loadBanner("banner-refused", null);
