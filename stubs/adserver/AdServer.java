@@ -4,7 +4,8 @@
  * creative image, icon and video file that the offer names, and takes the impression POST; the
  * click URL opens the advertised app's store page.
  * It serves one publisher: a request for another one gets code 2, an ad type it has no creative
- * for (anything but banner 1, interstitial 2, video 3 and native 5) code 1.
+ * for (anything but banner 1, interstitial 2, video 3, reward 4 and native 5) code 1. A reward
+ * offer names the video file, as a video offer does.
  *
  * Run from the repository's root: java stubs/adserver/AdServer.java [port] [publisherId]
  * and point TelmeLiaConfig.serverUrl at http://127.0.0.1:port
@@ -83,11 +84,11 @@ public final class AdServer {
         String answer;
         if (!publisherId.equals(form.get("publisher_id"))) {
             answer = "{\"code\":2,\"message\":\"unknown publisher\"}";
-        } else if (!type.matches("[1235]")) {
+        } else if (!type.matches("[1-5]")) {
             answer = "{\"code\":1,\"message\":\"no creative for ad type " + json(type) + "\"}";
         } else {
             String path = URLEncoder.encode(placement, "UTF-8");
-            boolean video = type.equals("3");
+            boolean video = type.matches("[34]");
             Map<String, Object> result = new HashMap<>();
             result.put("offer_id", "offer-" + type + "-" + placement);
             result.put("creative_id", "creative-" + type);

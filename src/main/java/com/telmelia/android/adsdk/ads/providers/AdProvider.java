@@ -120,9 +120,9 @@ public final class AdProvider implements AdListener2 {
             return null;
         }
         switch (offer.adType) {
-            // REWARD offers leave the switch and reach the exception below.
+            // REWARD offers yield no ad, so the request is reported as failed.
             case REWARD:
-                break;
+                return null;
             case NATIVE:
                 return new NativeAd(adapterName, offer);
             case INTERSTITIAL:

@@ -11,9 +11,11 @@ import com.telmelia.android.adsdk.ads.TestServer;
 import com.telmelia.android.adsdk.ads.events.AdState;
 import com.telmelia.android.adsdk.ads.events.AdType;
 import com.telmelia.android.adsdk.ads.providers.models.Ad;
+import com.telmelia.android.adsdk.ads.providers.models.AdRenderListener;
 import com.telmelia.android.adsdk.ads.providers.models.AppDetails;
 import com.telmelia.android.adsdk.ads.providers.models.Offer;
 import com.telmelia.android.adsdk.ads.providers.models.ResourceAd;
+import com.telmelia.android.adsdk.ads.rendering.callback.AdEventExecutor;
 import com.telmelia.android.adsdk.ads.utils.CryptoUtils;
 
 import org.junit.Test;
@@ -59,5 +61,24 @@ public class TelmeLiaTest {
         fetched.setLong(ad, System.currentTimeMillis() - 50 * 60 * 1000 - 1);
         assertNull(provider.adLoader.findCachedAd(AdType.BANNER, "cache-expiry", null));
         assertEquals(AdState.EXPIRED, provider.adLoader.getTimer(ad).status);
+    }
+
+    @Test
+    public void rewardOfferFromTheServerIsReportedAsAFailedLoad() {
+        TestServer.start();
+        StringBuilder heard = new StringBuilder();
+        new DefaultAdProviderFactory().createProvider(context, "reward").requestAd(context, AdType.REWARD, new AdRenderListener() {
+            @Override
+            public void onRendered(Ad ad, AdEventExecutor executor) {
+                heard.append("rendered;");
+            }
+
+            @Override
+            public void onRenderFailed() {
+                heard.append("failed;");
+            }
+        }, null);
+        TestServer.waitFor(() -> heard.length() > 0);
+        assertEquals("failed;", heard.toString());
     }
 }

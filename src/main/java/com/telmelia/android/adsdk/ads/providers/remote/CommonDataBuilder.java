@@ -22,10 +22,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class CommonDataBuilder {
     static Map<String, Object> buildCommonData(@NonNull Context context, @NonNull UserInfo userInfo, @NonNull AdAppInfoProvider telephonyInfo, long timestamp) {
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         final Map<String, Object> result = new HashMap<>();
 

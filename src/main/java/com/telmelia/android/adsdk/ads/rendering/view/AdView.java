@@ -33,7 +33,7 @@ public class AdView extends ImpressionTrackingView {
             public void onClick(View view) {
                 AdView.this.setVisibility(View.GONE);
                 // remove self
-                ((ViewGroup) AdView.this.getParent().getParent()).removeView((ViewGroup) view.getParent());
+                ((ViewGroup) AdView.this.getParent()).removeView((ViewGroup) view.getParent());
             }
         });
         addView(closeView);

@@ -36,7 +36,7 @@ public final class CountdownCloseView extends RelativeLayout {
         containerParams.topMargin = containerParams.rightMargin = ScreenUtils.dpToPx(context, padding);
         // The size is converted from dp to px.
         containerParams.height = containerParams.width = ScreenUtils.dpToPx(context, size);
-        containerParams.setMargins(padding, padding, padding, padding);
+        containerParams.leftMargin = containerParams.bottomMargin = containerParams.topMargin;
         containerParams.gravity = Gravity.END;
 
         setLayoutParams(containerParams);

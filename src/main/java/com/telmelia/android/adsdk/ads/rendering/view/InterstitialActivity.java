@@ -221,6 +221,13 @@ public class InterstitialActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, a pending auto-close must not outlive it.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is swallowed on both down and up. The only ways out are the close button,
         // an ad tap or the timer.

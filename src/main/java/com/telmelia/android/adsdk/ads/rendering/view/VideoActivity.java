@@ -79,6 +79,10 @@ public class VideoActivity extends Activity {
 						player.mediaPlayer = null;
 					}
 					player.mediaPlayer = MediaPlayer.create(surface.getContext(), uri, surface.getHolder());
+					// A missing or undecodable file gives no player, and nothing plays.
+					if (player.mediaPlayer == null) {
+						return;
+					}
 					player.mediaPlayer.setOnPreparedListener(player);
 					player.mediaPlayer.setOnCompletionListener(player);
 					player.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -36,7 +36,8 @@ public class VideoAdLoader {
     public VideoAdLoader(@NonNull Activity activity) {
         this.activity = activity;
         // This callback sees every activity resume in the process, but only VideoActivity
-        // instances react. It stays registered until the ad reports finish or close.
+        // instances react. It stays registered until the ad reports finish or close, or the host
+        // activity is destroyed.
         this.activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -121,6 +122,11 @@ public class VideoAdLoader {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                // An ad that never loads or is never shown never finishes or closes, so the
+                // host's end unregisters the callback too.
+                if (activity == VideoAdLoader.this.activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         };
         this.activity.getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
