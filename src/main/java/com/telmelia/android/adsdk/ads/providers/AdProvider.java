@@ -103,7 +103,7 @@ public final class AdProvider implements AdListener2 {
         Ad ad = createAd(offer);
         if (ad != null) {
             onAdResult(ad, AdEvent.CREATED, adLoader.getTimer(ad));
-            adLoader.storeAd(ad, adRequestContext.adType, adRequestContext.adId, adRequestContext.extraData);
+            adLoader.storeAd(ad, adRequestContext.adType, adRequestContext.placementId, adRequestContext.extraData);
         }
         mainHandler.sendResult(new AdResult(ad, adRequestContext));
     }

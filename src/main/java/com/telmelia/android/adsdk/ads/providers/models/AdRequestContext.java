@@ -14,12 +14,12 @@ public final class AdRequestContext {
     @NonNull
     public final Context context;
     @NonNull
-    public final String adId;
+    public final String placementId;
     @NonNull
     public final AdType adType;
 
     @NonNull
-    public final String placementId;
+    public final String publisherId;
 
     public final int retryCount;
 
@@ -27,21 +27,21 @@ public final class AdRequestContext {
     public final String extraData;
 
     @NonNull
-    public final String adUnitId;
+    public final String applicationId;
 
     @NonNull
     public final AdRenderListener callback;
     public final int width;
     public final int height;
 
-    public AdRequestContext(@NonNull Context context, @NonNull String placementId, @NonNull String adUnitId,
-                            @NonNull AdType adType, @NonNull String adId, @Nullable String extraData, @NonNull AdRenderListener callback,
+    public AdRequestContext(@NonNull Context context, @NonNull String publisherId, @NonNull String applicationId,
+                            @NonNull AdType adType, @NonNull String placementId, @Nullable String extraData, @NonNull AdRenderListener callback,
                             int width, int height) {
         this.context = context;
-        this.placementId = placementId;
-        this.adUnitId = adUnitId;
+        this.publisherId = publisherId;
+        this.applicationId = applicationId;
         this.adType = adType;
-        this.adId = adId;
+        this.placementId = placementId;
         // retryCount is not a parameter; this constructor always sets it to 1.
         this.retryCount = 1;
         this.extraData = extraData;

@@ -26,10 +26,10 @@ public final class PlacementDataBuilder
             data.put("ad_type", request.adType.typeId);
             data.put("sag", Boolean.TRUE);
 
-            data.put("publisher_id", request.placementId);
-            data.put("application_id", request.adUnitId);
-            data.put("placement_id", request.adId);
-            data.put("sign", new String(CryptoUtils.getInstance().encrypt((request.placementId + "_" + request.adUnitId+ "_" + request.adId + "_" + ts).getBytes())));
+            data.put("publisher_id", request.publisherId);
+            data.put("application_id", request.applicationId);
+            data.put("placement_id", request.placementId);
+            data.put("sign", new String(CryptoUtils.getInstance().encrypt((request.publisherId + "_" + request.applicationId+ "_" + request.placementId + "_" + ts).getBytes())));
 
             return data;
         } catch (Throwable t) {
