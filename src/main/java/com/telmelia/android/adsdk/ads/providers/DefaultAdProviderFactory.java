@@ -30,34 +30,34 @@ public final class DefaultAdProviderFactory implements AdProviderFactory {
     }
 
     /**
-     * Supplies the app title, description, icon and call to action from DeviceInfo.
+     * Supplies the telephony details from DeviceInfo and the screen density from ScreenUtils.
      */
     final class DeviceInfoAdapter implements AdAppInfoProvider {
         @Nullable
         @Override
-        public String getTitle(@NonNull Context context) {
-            return DeviceInfo.getAppTitle(context);
+        public String getSimCountry(@NonNull Context context) {
+            return DeviceInfo.getSimCountry(context);
         }
 
         @Nullable
         @Override
-        public String getDescription(@NonNull Context context) {
-            return DeviceInfo.getAppDescription(context);
+        public String getNetworkCountry(@NonNull Context context) {
+            return DeviceInfo.getNetworkCountry(context);
         }
 
         @Override
-        public String getIconUrl(@NonNull Context context) {
-            return DeviceInfo.getIconUrl(context);
+        public String getCarrier(@NonNull Context context) {
+            return DeviceInfo.getCarrier(context);
         }
 
         @Nullable
         @Override
-        public String getCallToAction(@NonNull Context context) {
-            return DeviceInfo.getCallToAction(context);
+        public String getSimOperatorName(@NonNull Context context) {
+            return DeviceInfo.getSimOperatorName(context);
         }
 
         @Override
-        public float getRating(@NonNull Context context) {
+        public float getDensity(@NonNull Context context) {
             return ScreenUtils.getDensity(context);
         }
     }

@@ -17,7 +17,7 @@ public final class DeviceInfo {
      * The SIM's country code.
      */
     @Nullable
-    public static String getAppTitle(@NonNull Context context) {
+    public static String getSimCountry(@NonNull Context context) {
         TelephonyManager manager = telephony(context);
         return manager == null ? null : manager.getSimCountryIso();
     }
@@ -26,7 +26,7 @@ public final class DeviceInfo {
      * The network's country code.
      */
     @Nullable
-    public static String getAppDescription(@NonNull Context context) {
+    public static String getNetworkCountry(@NonNull Context context) {
         TelephonyManager manager = telephony(context);
         return manager == null ? null : manager.getNetworkCountryIso();
     }
@@ -35,7 +35,7 @@ public final class DeviceInfo {
      * The carrier's name.
      */
     @Nullable
-    public static String getIconUrl(@NonNull Context context) {
+    public static String getCarrier(@NonNull Context context) {
         TelephonyManager manager = telephony(context);
         return manager == null ? null : manager.getNetworkOperatorName();
     }
@@ -44,7 +44,7 @@ public final class DeviceInfo {
      * The SIM operator's name.
      */
     @Nullable
-    public static String getCallToAction(@NonNull Context context) {
+    public static String getSimOperatorName(@NonNull Context context) {
         TelephonyManager manager = telephony(context);
         return manager == null ? null : manager.getSimOperatorName();
     }

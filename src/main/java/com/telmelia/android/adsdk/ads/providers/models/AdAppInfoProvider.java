@@ -5,21 +5,21 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 /**
- * Every text getter may return null. The rating is a primitive and cannot be null.
+ * Every text getter may return null. The density is a primitive and cannot be null.
  */
 public interface AdAppInfoProvider {
 
     @Nullable
-    String getTitle(@NonNull Context context);
+    String getSimCountry(@NonNull Context context);
 
     @Nullable
-    String getDescription(@NonNull Context context);
+    String getNetworkCountry(@NonNull Context context);
 
     @Nullable
-    String getIconUrl(@NonNull Context context);
+    String getCarrier(@NonNull Context context);
 
     @Nullable
-    String getCallToAction(@NonNull Context context);
+    String getSimOperatorName(@NonNull Context context);
 
-    float getRating(@NonNull Context context);
+    float getDensity(@NonNull Context context);
 }

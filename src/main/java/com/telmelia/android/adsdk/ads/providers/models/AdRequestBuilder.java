@@ -9,6 +9,6 @@ import com.telmelia.android.adsdk.ads.user.UserInfo;
  */
 public interface AdRequestBuilder<T> {
 
-    T parse(@NonNull AdRequestContext requestConfig, @NonNull UserInfo userInfo, @NonNull AdAppInfoProvider converter);
+    T parse(@NonNull AdRequestContext requestConfig, @NonNull UserInfo userInfo, @NonNull AdAppInfoProvider telephonyInfo);
 
 }

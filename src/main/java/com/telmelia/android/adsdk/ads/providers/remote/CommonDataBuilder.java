@@ -73,21 +73,21 @@ public class CommonDataBuilder {
         result.put("screen_height", screenSize[1]);
 
         // telephony info
-        String desc = telephonyInfo.getDescription(context);
-        result.put("network_country", desc != null ? desc : "");
+        String info = telephonyInfo.getNetworkCountry(context);
+        result.put("network_country", info != null ? info : "");
 
-        desc = telephonyInfo.getTitle(context);
-        result.put("sim_country", desc != null ? desc : "");
+        info = telephonyInfo.getSimCountry(context);
+        result.put("sim_country", info != null ? info : "");
 
-        result.put("device_density", telephonyInfo.getRating(context));
+        result.put("device_density", telephonyInfo.getDensity(context));
 
         result.put("device_density_code", ScreenUtils.getScreenInfo(context).densityCode);
 
-        desc = telephonyInfo.getCallToAction(context);
-        result.put("sim_operator_name", desc != null ? desc : "");
+        info = telephonyInfo.getSimOperatorName(context);
+        result.put("sim_operator_name", info != null ? info : "");
 
-        desc = telephonyInfo.getIconUrl(context);
-        result.put("carrier", desc != null ? desc : "");
+        info = telephonyInfo.getCarrier(context);
+        result.put("carrier", info != null ? info : "");
 
         result.put("user_id", userInfo.userId);
         result.put("user_group", userInfo.userGroup);
