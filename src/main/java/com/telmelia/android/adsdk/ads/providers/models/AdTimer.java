@@ -1,7 +1,5 @@
 package com.telmelia.android.adsdk.ads.providers.models;
 
-import android.support.annotation.Nullable;
-
 /**
  * Mutable timing state with public fields. startTime and endTime must be set before accumulateTime
  * reads them.
@@ -17,7 +15,6 @@ public final class AdTimer {
 
     public boolean completed;
 
-    @Nullable
     public int status;
 
     public final void incrementCount() {

@@ -52,15 +52,14 @@ public final class Offer {
     /**
      * Stored but excluded from equals and hashCode.
      */
-    @NonNull
-    public final int rank;
+    public final int seconds;
 
     public Offer(@NonNull AdType adType, @Nullable String offerId, @Nullable String creativeId,
                  @Nullable String bannerUrl, @Nullable String impressionUrl,
                  @NonNull String clickUrl, @Nullable String title,
                  @Nullable String description, @Nullable String callToActionText,
                  @Nullable String iconUrl, @Nullable AppDetails appDetails,
-                 @Nullable int rank
+                 int seconds
     ) {
         this.adType = adType;
         this.offerId = offerId;
@@ -74,7 +73,7 @@ public final class Offer {
         this.callToActionText = callToActionText;
         this.iconUrl = iconUrl;
         this.appDetails = appDetails;
-        this.rank = rank;
+        this.seconds = seconds;
     }
 
     @Nullable
@@ -99,7 +98,7 @@ public final class Offer {
     }
 
     /**
-     * Compares every field except payout and rank. appDetails equality looks only at the four
+     * Compares every field except payout and seconds. appDetails equality looks only at the four
      * fields AppDetails compares.
      */
     public final boolean equals(Object o) {

@@ -144,7 +144,7 @@ public class VideoActivity extends Activity {
 
 		@Override
 		public void onPlaybackStart() {
-            ((CountdownCloseView)closeButton).startCountdown(ad.offer.rank+1);
+            ((CountdownCloseView)closeButton).startCountdown(ad.offer.seconds+1);
 		}
 
 		@Override
