@@ -25,8 +25,8 @@ public final class DefaultAdProviderFactory implements AdProviderFactory {
         apiClient.userInfo = userInfo;
         apiClient.appInfoProvider = deviceInfoAdapter;
         AdApiClient.getInstance().context = context.getApplicationContext();
-        DefaultAdProvider providerFactory = new DefaultAdProvider(context, userInfo, deviceInfoAdapter);
-        return new AdProvider(context, PublisherConfig.instance.publisherId, AppConfig.instance.applicationId, networkId, providerFactory);
+        DefaultAdProvider adLoader = new DefaultAdProvider(context, userInfo, deviceInfoAdapter);
+        return new AdProvider(context, PublisherConfig.instance.publisherId, AppConfig.instance.applicationId, networkId, adLoader);
     }
 
     /**

@@ -34,7 +34,7 @@ final class WorkerHandler extends SafeHandler<AdProvider> {
                 break;
             case 2:
                 AdEntry adEntry = (AdEntry) msg.obj;
-                adProvider.adLoader.cacheAd(adEntry.adType, adEntry.ad);
+                adProvider.adLoader.cacheAd(adEntry.event, adEntry.ad);
                 break;
         }
     }

@@ -12,14 +12,14 @@ public final class AdEntry {
     public final Ad ad;
 
     @NonNull
-    public final AdEvent adType;
+    public final AdEvent event;
 
     @NonNull
     public final AdTimer timer;
 
-    public AdEntry(@NonNull Ad ad, @NonNull AdEvent adType, @NonNull AdTimer timer) {
+    public AdEntry(@NonNull Ad ad, @NonNull AdEvent event, @NonNull AdTimer timer) {
         this.ad = ad;
-        this.adType = adType;
+        this.event = event;
         this.timer = timer;
     }
 }

@@ -28,7 +28,7 @@ public interface AdLoader {
     void cacheAd(@NonNull AdEvent event, @NonNull Ad ad);
 
     @NonNull
-    AdEventExecutor createRenderer(@NonNull AdProvider provider, @NonNull Ad offer);
+    AdEventExecutor createRenderer(@NonNull AdProvider provider, @NonNull Ad ad);
 
     /**
      * adId may be null both when looking up and when storing.

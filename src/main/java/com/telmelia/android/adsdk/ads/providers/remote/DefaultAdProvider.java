@@ -55,9 +55,9 @@ public final class DefaultAdProvider
     private final
     AdMarker<JSONObject> jsonDataBuilder = new JsonDataBuilder();
     @NonNull
-    private final AdCache stateStore;
+    private final AdCache adCache;
     @NonNull
-    private final AdTimerCache adStore;
+    private final AdTimerCache timerCache;
     @NonNull
     private final UserInfo userProfile;
     @NonNull
@@ -72,8 +72,8 @@ public final class DefaultAdProvider
 
         this.client = new HttpAdClient();
         this.contextProvider = new AppContextProvider(context);
-        this.stateStore = InMemoryAdStore.getInstance();
-        this.adStore = InMemoryAdStore.getInstance();
+        this.adCache = InMemoryAdStore.getInstance();
+        this.timerCache = InMemoryAdStore.getInstance();
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class DefaultAdProvider
     @Nullable
     @Override
     public final Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String offerId) {
-        Ad ad = stateStore.findCachedAd(adType, placementId, offerId);
+        Ad ad = adCache.findCachedAd(adType, placementId, offerId);
 
         if (ad != null) {
             // cached ads expire 50 minutes after being fetched
@@ -144,7 +144,7 @@ public final class DefaultAdProvider
                 return null;
             }
 
-            AdTimer adTimer = adStore.getTimer(ad);
+            AdTimer adTimer = timerCache.getTimer(ad);
             if (adTimer != null) {
                 long adRunTime = adTimer.startTime > 0 && adTimer.endTime > 0 ? (adTimer.endTime - adTimer.startTime) : 0;
                 long totalView = adTimer.totalTime + adRunTime;
@@ -166,7 +166,7 @@ public final class DefaultAdProvider
 
     @Override
     public final void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String offerId) {
-        stateStore.storeAd(ad, adType, placementId, offerId);
+        adCache.storeAd(ad, adType, placementId, offerId);
     }
 
     @NonNull
@@ -179,10 +179,10 @@ public final class DefaultAdProvider
     @NonNull
     @Override
     public final AdTimer getTimer(@NonNull Ad ad) {
-        AdTimer adTimer = adStore.getTimer(ad);
+        AdTimer adTimer = timerCache.getTimer(ad);
         if (adTimer == null) {
             adTimer = new AdTimer();
-            adStore.setTimer(ad, adTimer);
+            timerCache.setTimer(ad, adTimer);
         }
         return adTimer;
     }

@@ -95,15 +95,15 @@ public final class HttpAdClient
         Set<Map.Entry<String, Object>> entries = parameters.entrySet();
         for (Map.Entry<String, Object> entry : entries) {
             if (entry.getValue() != null) {
-                String _val;
+                String value;
                 if (entry.getValue() instanceof String) {
-                    _val = (String) entry.getValue();
+                    value = (String) entry.getValue();
                 } else if (entry.getValue() instanceof Integer || entry.getValue() instanceof Long) {
-                    _val = String.valueOf(entry.getValue());
+                    value = String.valueOf(entry.getValue());
                 } else {
-                    _val = entry.getValue().toString();
+                    value = entry.getValue().toString();
                 }
-                builder.add(entry.getKey(), _val);
+                builder.add(entry.getKey(), value);
             }
         }
 
@@ -142,13 +142,13 @@ public final class HttpAdClient
                 return null;
             }
 
-            long l = body.contentLength();
-            if (l <= 0) {
-                Logger.logError("got response with empty body for creative, bodySize=" + l + ", url=" + url);
+            long length = body.contentLength();
+            if (length <= 0) {
+                Logger.logError("got response with empty body for creative, bodySize=" + length + ", url=" + url);
                 return null;
             }
 
-            return new StreamResponse(body.byteStream(), l);
+            return new StreamResponse(body.byteStream(), length);
         } catch (Throwable t) {
             Logger.logError("exception trying to download creative from url=" + url + t.getMessage());
             return null;
