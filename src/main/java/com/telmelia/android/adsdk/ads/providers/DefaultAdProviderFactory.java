@@ -24,7 +24,7 @@ public final class DefaultAdProviderFactory implements AdProviderFactory {
         AdApiClient apiClient = AdApiClient.getInstance();
         apiClient.userInfo = userInfo;
         apiClient.appInfoProvider = deviceInfoAdapter;
-        AdApiClient.getInstance().context = context.getApplicationContext();
+        apiClient.context = context.getApplicationContext();
         DefaultAdProvider adLoader = new DefaultAdProvider(context, userInfo, deviceInfoAdapter);
         return new AdProvider(context, PublisherConfig.instance.publisherId, AppConfig.instance.applicationId, networkId, adLoader);
     }

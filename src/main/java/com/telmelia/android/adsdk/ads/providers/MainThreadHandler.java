@@ -29,11 +29,10 @@ final class MainThreadHandler extends SafeHandler<AdProvider> {
                 break;
             case 2:
                 AdResult adResult = (AdResult) msg.obj;
-                AdProvider self = adProvider;
                 AdRenderListener listener = adResult.config.callback;
                 // A null ad means no offer or a failed creative.
                 if (adResult.ad != null) {
-                    listener.onRendered(adResult.ad, self.adLoader.createRenderer(self, adResult.ad));
+                    listener.onRendered(adResult.ad, adProvider.adLoader.createRenderer(adProvider, adResult.ad));
                 } else {
                     listener.onRenderFailed();
                 }

@@ -28,10 +28,8 @@ public class TelmeLia {
     }
 
     public static String genRandomPlacementId() {
-        Random random = new Random();
-        int bound = 1000;
-        int i = random.nextInt(bound);
+        int i = new Random().nextInt(1000);
         // i is 0..999 and a literal 1 is appended, e.g. 42 gives place-421.
-        return "place-" + i + "" + 1;
+        return "place-" + i + "1";
     }
 }

@@ -37,20 +37,19 @@ public final class UserInfo {
         this.userId = userId;
 
         int userGroup;
-        SharedPreferences preferences1 = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
-        if (!preferences1.contains("user_group")) {
+        if (!preferences.contains("user_group")) {
             // nextInt(100) gives 0..99, so the group is drawn uniformly from 1..100.
             int newUserGroupId = new Random().nextInt(100) + 1;
-            preferences1.edit().putInt("user_group", newUserGroupId).apply();
+            preferences.edit().putInt("user_group", newUserGroupId).apply();
             userGroup = newUserGroupId;
         } else {
-            int storedGroupId = preferences1.getInt("user_group", 0);
+            int storedGroupId = preferences.getInt("user_group", 0);
             // A stored value outside 1..100 is treated as invalid and redrawn.
             if (storedGroupId > 0 && storedGroupId <= 100) {
                 userGroup = storedGroupId;
             } else {
                 int newUserGroupId = new Random().nextInt(100) + 1;
-                preferences1.edit().putInt("user_group", newUserGroupId).apply();
+                preferences.edit().putInt("user_group", newUserGroupId).apply();
                 userGroup = newUserGroupId;
             }
         }

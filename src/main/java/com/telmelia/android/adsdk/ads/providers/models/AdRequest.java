@@ -33,8 +33,7 @@ public class AdRequest {
         }
 
         public AdRequest build() {
-            AdRequest config = new AdRequest(this.placementId);
-            return config;
+            return new AdRequest(this.placementId);
         }
     }
 }

@@ -32,14 +32,14 @@ public class NativeAdRequest {
                             @IdRes int bigImageImageViewId) {
         this.placementId = placementId;
         this.adView = adView;
-        // Each lookup is cast right away, so a child of the wrong view type throws
-        // ClassCastException before the null checks below run.
-        this.titleTextView = (TextView) adView.findViewById(titleTextViewId);
-        this.descriptionsTextView = (TextView) adView.findViewById(
+        // Each lookup is cast to its field type right away, so a child of the wrong view type
+        // throws ClassCastException before the null checks below run.
+        this.titleTextView = adView.findViewById(titleTextViewId);
+        this.descriptionsTextView = adView.findViewById(
                 descriptionsTextViewId);
-        this.callToActionTextView = (TextView) adView.findViewById(callToActionTextViewId);
-        this.iconImageView = (ImageView) adView.findViewById(iconImageViewId);
-        this.bigImageImageView = (ImageView) adView.findViewById(bigImageImageViewId);
+        this.callToActionTextView = adView.findViewById(callToActionTextViewId);
+        this.iconImageView = adView.findViewById(iconImageViewId);
+        this.bigImageImageView = adView.findViewById(bigImageImageViewId);
 
         // Checks run in a fixed order: title, description, call to action, then images. Only the
         // first missing view is reported.
@@ -150,10 +150,9 @@ public class NativeAdRequest {
         }
 
         public NativeAdRequest build() {
-            NativeAdRequest config = new NativeAdRequest(this.adView, this.placementId,
+            return new NativeAdRequest(this.adView, this.placementId,
                     titleTextViewResourceId, descriptionsTextViewId, callToActionTextViewId,
                     iconImageViewId, bigImageImageViewId);
-            return config;
         }
     }
 }

@@ -62,11 +62,10 @@ public class AdView extends ImpressionTrackingView {
 
                                 // resize
                                 int[] wh = ScreenUtils.getScreenSize(getContext());
-                                ScreenUtils.getDensity(getContext());
                                 int w = wh[0];
 
-                                float scaleW = (float) ad.getWidth(getContext());
-                                float scaleH = (float) ad.getHeight(getContext());
+                                float scaleW = ad.getWidth(getContext());
+                                float scaleH = ad.getHeight(getContext());
                                 // Keeps the ad's aspect ratio at full screen width. For example, a
                                 // 320x50 ad on a 1080 px wide screen gives 1080 / 6.4 = 168.75.
                                 float viewHeight = (w / (scaleW / scaleH));

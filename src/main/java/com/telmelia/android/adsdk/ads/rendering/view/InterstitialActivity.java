@@ -57,7 +57,7 @@ public class InterstitialActivity extends Activity {
 
         // The caller must supply this extra. Without it, the send call below throws, because the
         // receiver is used without a null check.
-        resultReceiver = (ResultReceiver) getIntent().getParcelableExtra(InterstitialAd.RESULT_RECEIVER);
+        resultReceiver = getIntent().getParcelableExtra(InterstitialAd.RESULT_RECEIVER);
         Bundle bundle = new Bundle();
         bundle.putString("a","hello");
         resultReceiver.send(200,bundle);

@@ -59,14 +59,13 @@ public class InterstitialAd {
      * 加载广告
      *
      * @param adRequest     包含广告信息的adRequest
-     * @param adListener 广告事件监听器
+     * @param listener 广告事件监听器
      */
     public void loadAd(@NonNull
                            AdRequest adRequest,
                        @NonNull
-                           AdListener adListener) {
+                           AdListener listener) {
         // On success the ad is stored and its executor registered, so show() can launch it later.
-        final AdListener listener = adListener;
         AdLoaderProvider
                 .getAdLoader(activity, adRequest.getPlacementId())
                 .requestAd(activity, AdType.INTERSTITIAL, new AdRenderListener() {

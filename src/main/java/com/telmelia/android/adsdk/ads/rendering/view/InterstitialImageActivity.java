@@ -66,11 +66,10 @@ public class InterstitialImageActivity extends Activity {
 
         if (ad != null) {
             // Uses the executor that the loader stored under this same ad.
-            AdEventExecutor realExecutor = InMemoryAdStore.getInstance().rendererByAd.get(ad);
-            AdEventExecutor proxyExecutor = realExecutor;
+            AdEventExecutor executor = InMemoryAdStore.getInstance().rendererByAd.get(ad);
             Logger.logInfo("got ad="+ad.toString());
             setContentView(new ImageAdView(this, ad,
-                    new AdEventExecutorWrapper(proxyExecutor, new AdActionCallback() {
+                    new AdEventExecutorWrapper(executor, new AdActionCallback() {
                         @Override
                         public void onFinish() {
                             finish();

@@ -26,21 +26,19 @@ public class NativeAd {
     /**
      * 加载广告
      *
-     * @param nativeAdRequest 广告请求
-     * @param adListener      广告事件监听器
+     * @param request 广告请求
+     * @param listener 广告事件监听器
      */
     public void loadAd(@NonNull
-                           NativeAdRequest nativeAdRequest,
+                           NativeAdRequest request,
                        @NonNull
-                           AdListener adListener) {
-        final View adView = nativeAdRequest.getAdView();
+                           AdListener listener) {
+        final View adView = request.getAdView();
         // The ad view's context serves both as the loader context and for image loading, so the ad
         // view must be non-null.
         final Context activity = adView.getContext();
-        final NativeAdRequest request = nativeAdRequest;
-        final AdListener listener = adListener;
         AdLoaderProvider
-                .getAdLoader(activity, nativeAdRequest.getPlacementId())
+                .getAdLoader(activity, request.getPlacementId())
                 .requestAd(activity, AdType.NATIVE, new AdRenderListener() {
             @Override
             public void onRendered(@NonNull
