@@ -100,7 +100,7 @@ public final class DefaultAdProvider
 
             if (StringUtils.isNotEmpty(url)) {
                 try {
-                    Intent openBrowser = new Intent("android.intent.action.VIEW");
+                    Intent openBrowser = new Intent(Intent.ACTION_VIEW);
                     openBrowser.setData(Uri.parse(url));
                     openBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(openBrowser);

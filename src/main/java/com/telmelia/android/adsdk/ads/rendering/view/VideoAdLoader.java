@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.WindowManager;
 
 import com.telmelia.android.adsdk.ads.events.AdType;
 import com.telmelia.android.adsdk.ads.log.Logger;
@@ -92,7 +93,8 @@ public class VideoAdLoader {
                                     }
                                 }));
                         // fullscreen, with the system bars hidden
-                        videoActivity.getWindow().setFlags(1024, 1024);
+                        videoActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                                WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         // The system UI visibility value is chosen by API level.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             videoActivity.getWindow().getDecorView().setSystemUiVisibility(8);
