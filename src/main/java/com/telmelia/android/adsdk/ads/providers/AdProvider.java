@@ -27,7 +27,7 @@ import com.telmelia.android.adsdk.ads.utils.ScreenUtils;
 import java.io.File;
 
 /**
- * Loads ads for one adapter. Cached ads are returned at once; others are fetched on a worker
+ * Loads ads for one placement. Cached ads are returned at once; others are fetched on a worker
  * thread and delivered on the main thread.
  */
 public final class AdProvider implements AdListener2 {
@@ -39,7 +39,7 @@ public final class AdProvider implements AdListener2 {
     private final String applicationId;
 
     @NonNull
-    private final String adapterName;
+    private final String placementId;
 
     @NonNull
     final AdLoader adLoader;
@@ -54,16 +54,16 @@ public final class AdProvider implements AdListener2 {
     AdProvider(@NonNull Context context,
                @NonNull String publisherId,
                @NonNull String applicationId,
-               @NonNull String adapterName,
+               @NonNull String placementId,
                @NonNull AdLoader adLoader) {
         this.context = context;
         this.publisherId = publisherId;
         this.applicationId = applicationId;
-        this.adapterName = adapterName;
+        this.placementId = placementId;
         this.adLoader = adLoader;
         this.mainHandler = new MainThreadHandler(this, Looper.getMainLooper());
-        // Each provider starts its own worker thread, named after the adapter.
-        HandlerThread workerThread = new HandlerThread(adapterName + " provider request thread");
+        // Each provider starts its own worker thread, named after the placement.
+        HandlerThread workerThread = new HandlerThread(placementId + " provider request thread");
         workerThread.start();
         this.workerHandler = new WorkerHandler(this, workerThread.getLooper());
         this.creativeCache = new CreativeCache(adLoader);
@@ -72,10 +72,10 @@ public final class AdProvider implements AdListener2 {
     public final void requestAd(@NonNull Context ctx,
                                 @NonNull AdType adType,
                                 @NonNull AdRenderListener listener,
-                                @Nullable String networkId) {
+                                @Nullable String requestTag) {
         // A cached ad is reported as AD_RESPONSE_CACHED_AD and rendered on the caller's thread,
         // with no request sent.
-        Ad cachedAd = adLoader.findCachedAd(adType, adapterName, networkId);
+        Ad cachedAd = adLoader.findCachedAd(adType, placementId, requestTag);
         if (cachedAd != null) {
             onAdResult(cachedAd, AdEvent.AD_RESPONSE_CACHED_AD, adLoader.getTimer(cachedAd));
             listener.onRendered(cachedAd, adLoader.createRenderer(this, cachedAd));
@@ -86,7 +86,7 @@ public final class AdProvider implements AdListener2 {
         int[] size = adType == AdType.INTERSTITIAL ? ScreenUtils.getInterstitialSize(ctx) :
                 ScreenUtils.isPhone(ctx) ? new int[]{ScreenUtils.dpToPx(ctx, 320), ScreenUtils.dpToPx(ctx, 50)} :
                         new int[]{ScreenUtils.dpToPx(ctx, 728), ScreenUtils.dpToPx(ctx, 90)};
-        AdRequestContext config = new AdRequestContext(ctx, publisherId, applicationId, adType, adapterName, networkId, listener, size[0], size[1]);
+        AdRequestContext config = new AdRequestContext(ctx, publisherId, applicationId, adType, placementId, requestTag, listener, size[0], size[1]);
         // Fallback: report a failed result if the worker has not answered within a minute
         mainHandler.removeMessages(1);
         mainHandler.sendMessageDelayed(mainHandler.obtainMessage(1, config), 60000);
@@ -103,7 +103,7 @@ public final class AdProvider implements AdListener2 {
         Ad ad = createAd(offer);
         if (ad != null) {
             onAdResult(ad, AdEvent.CREATED, adLoader.getTimer(ad));
-            adLoader.storeAd(ad, adRequestContext.adType, adRequestContext.placementId, adRequestContext.extraData);
+            adLoader.storeAd(ad, adRequestContext.adType, adRequestContext.placementId, adRequestContext.requestTag);
         }
         mainHandler.sendResult(new AdResult(ad, adRequestContext));
     }
@@ -124,16 +124,16 @@ public final class AdProvider implements AdListener2 {
             case REWARD:
                 return null;
             case NATIVE:
-                return new NativeAd(adapterName, offer);
+                return new NativeAd(placementId, offer);
             case INTERSTITIAL:
-                return new DefaultAd(adapterName, offer);
+                return new DefaultAd(placementId, offer);
             // Banners are 320x50 on phones and 728x90 otherwise, matching the request sizes.
             case BANNER:
                 return ScreenUtils.isPhone(context)
-                        ? new ResourceAd(adapterName, offer, 320, 50)
-                        : new ResourceAd(adapterName, offer, 728, 90);
+                        ? new ResourceAd(placementId, offer, 320, 50)
+                        : new ResourceAd(placementId, offer, 728, 90);
             case VIDEO:
-                return new CachedAd(adapterName, offer, localFile);
+                return new CachedAd(placementId, offer, localFile);
         }
         throw new UnsupportedOperationException("offer type " + offer.adType + " is not supported");
     }

@@ -16,7 +16,7 @@ public final class DefaultAdProviderFactory implements AdProviderFactory {
 
     @NonNull
     @Override
-    public AdProvider createProvider(@NonNull Context context, @NonNull String networkId) {
+    public AdProvider createProvider(@NonNull Context context, @NonNull String placementId) {
         UserInfo userInfo = new UserInfo(context);
         DeviceInfoAdapter deviceInfoAdapter = new DeviceInfoAdapter();
         // The shared client gets this user info and adapter, replacing any set by an earlier call;
@@ -26,7 +26,7 @@ public final class DefaultAdProviderFactory implements AdProviderFactory {
         apiClient.appInfoProvider = deviceInfoAdapter;
         apiClient.context = context.getApplicationContext();
         DefaultAdProvider adLoader = new DefaultAdProvider(context, userInfo, deviceInfoAdapter);
-        return new AdProvider(context, PublisherConfig.instance.publisherId, AppConfig.instance.applicationId, networkId, adLoader);
+        return new AdProvider(context, PublisherConfig.instance.publisherId, AppConfig.instance.applicationId, placementId, adLoader);
     }
 
     /**

@@ -6,11 +6,11 @@ import android.support.annotation.Nullable;
 import com.telmelia.android.adsdk.ads.events.AdType;
 
 /**
- * adId is optional for both lookup and storage, while the type and placement id are required.
+ * requestTag is optional for both lookup and storage, while the type and placement id are required.
  */
 public interface AdCache {
     @Nullable
-    Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String adId);
+    Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag);
 
-    void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String adId);
+    void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag);
 }

@@ -31,12 +31,12 @@ public interface AdLoader {
     AdEventExecutor createRenderer(@NonNull AdProvider provider, @NonNull Ad ad);
 
     /**
-     * adId may be null both when looking up and when storing.
+     * requestTag may be null both when looking up and when storing.
      */
     @Nullable
-    Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String adId);
+    Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag);
 
-    void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String adId);
+    void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag);
 
     @NonNull
     AdTimer getTimer(@NonNull Ad ad);

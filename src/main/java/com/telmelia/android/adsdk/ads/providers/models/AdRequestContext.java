@@ -24,7 +24,7 @@ public final class AdRequestContext {
     public final int retryCount;
 
     @Nullable
-    public final String extraData;
+    public final String requestTag;
 
     @NonNull
     public final String applicationId;
@@ -35,7 +35,7 @@ public final class AdRequestContext {
     public final int height;
 
     public AdRequestContext(@NonNull Context context, @NonNull String publisherId, @NonNull String applicationId,
-                            @NonNull AdType adType, @NonNull String placementId, @Nullable String extraData, @NonNull AdRenderListener callback,
+                            @NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag, @NonNull AdRenderListener callback,
                             int width, int height) {
         this.context = context;
         this.publisherId = publisherId;
@@ -44,7 +44,7 @@ public final class AdRequestContext {
         this.placementId = placementId;
         // retryCount is not a parameter; this constructor always sets it to 1.
         this.retryCount = 1;
-        this.extraData = extraData;
+        this.requestTag = requestTag;
         this.callback = callback;
         this.width = width;
         this.height = height;

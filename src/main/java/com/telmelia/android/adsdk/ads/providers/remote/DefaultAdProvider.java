@@ -134,8 +134,8 @@ public final class DefaultAdProvider
 
     @Nullable
     @Override
-    public final Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String offerId) {
-        Ad ad = adCache.findCachedAd(adType, placementId, offerId);
+    public final Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag) {
+        Ad ad = adCache.findCachedAd(adType, placementId, requestTag);
 
         if (ad != null) {
             // cached ads expire 50 minutes after being fetched
@@ -165,8 +165,8 @@ public final class DefaultAdProvider
     }
 
     @Override
-    public final void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String offerId) {
-        adCache.storeAd(ad, adType, placementId, offerId);
+    public final void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag) {
+        adCache.storeAd(ad, adType, placementId, requestTag);
     }
 
     @NonNull

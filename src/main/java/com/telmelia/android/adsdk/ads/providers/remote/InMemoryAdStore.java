@@ -30,18 +30,18 @@ public final class InMemoryAdStore
 
     @Nullable
     @Override
-    public final Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String offerId) {
-        return adsByKey.get(createKey(adType, placementId, offerId));
+    public final Ad findCachedAd(@NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag) {
+        return adsByKey.get(createKey(adType, placementId, requestTag));
     }
 
     @Override
-    public final void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String offerId) {
-        adsByKey.put(createKey(adType, placementId, offerId), ad);
+    public final void storeAd(@NonNull Ad ad, @NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag) {
+        adsByKey.put(createKey(adType, placementId, requestTag), ad);
     }
 
     @NonNull
-    private CacheKey createKey(@NonNull AdType adType, @NonNull String placementId, @Nullable String offerId) {
-        return new CacheKey(adType, placementId, offerId);
+    private CacheKey createKey(@NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag) {
+        return new CacheKey(adType, placementId, requestTag);
     }
 
     @Nullable
@@ -61,12 +61,12 @@ public final class InMemoryAdStore
         @NonNull
         private final String placementId;
         @Nullable
-        private final String offerId;
+        private final String requestTag;
 
-        private CacheKey(@NonNull AdType adType, @NonNull String placementId, @Nullable String offerId) {
+        private CacheKey(@NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag) {
             this.adType = adType;
             this.placementId = placementId;
-            this.offerId = offerId;
+            this.requestTag = requestTag;
         }
 
         @Override
@@ -82,7 +82,7 @@ public final class InMemoryAdStore
                 if (!placementId.equals(cacheKey.placementId)) {
                     return false;
                 }
-                return offerId != null ? offerId.equals(cacheKey.offerId) : cacheKey.offerId == null;
+                return requestTag != null ? requestTag.equals(cacheKey.requestTag) : cacheKey.requestTag == null;
             } else {
                 return false;
             }
@@ -92,7 +92,7 @@ public final class InMemoryAdStore
         public final int hashCode() {
             int result = adType.hashCode();
             result = 31 * result + placementId.hashCode();
-            result = 31 * result + (offerId != null ? offerId.hashCode() : 0);
+            result = 31 * result + (requestTag != null ? requestTag.hashCode() : 0);
             return result;
         }
     }
