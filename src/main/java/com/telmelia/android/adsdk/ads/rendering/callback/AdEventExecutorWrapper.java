@@ -19,8 +19,8 @@ public final class AdEventExecutorWrapper implements AdEventExecutor {
     }
 
     @Override
-    public final void reportProgress(long currentMs, long totalMs) {
-        executor.reportProgress(currentMs, totalMs);
+    public final void reportProgress(long startTime, long endTime) {
+        executor.reportProgress(startTime, endTime);
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class AdEventExecutorWrapper implements AdEventExecutor {
     }
 
     @Override
-    public final void reportCompletion(long elapsedTime, long totalTime) {
-        executor.reportCompletion(elapsedTime, totalTime);
+    public final void reportCompletion(long startTime, long endTime) {
+        executor.reportCompletion(startTime, endTime);
     }
 
     @Override
